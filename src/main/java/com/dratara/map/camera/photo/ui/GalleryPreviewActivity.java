@@ -99,10 +99,12 @@ public class GalleryPreviewActivity extends AppCompatActivity {
         });
         Intent intent = getIntent();
         String imagename = intent.getStringExtra("FILE_PATH");
-        // Without the extra, only a toast is shown and bitmap stays null.
+        // Without the extra, or when the file can't be decoded, only a toast is shown and bitmap
+        // stays null.
         if (imagename != null)
-        {
             bitmap = BitmapFactory.decodeFile(imagename, new BitmapFactory.Options());
+        if (bitmap != null)
+        {
             // Scaling to the bitmap's own width and height keeps its size unchanged.
             bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(),true);
             preview_img.setImageBitmap(bitmap);
@@ -114,7 +116,13 @@ public class GalleryPreviewActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");
         // Each share inserts a new MediaStore image titled "Design" and sends its content URI.
-        Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap,"Design",null));
+        String inserted = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap,"Design",null);
+        // insertImage gives null when there is no bitmap or the insert fails.
+        if (inserted == null) {
+            Toast.makeText(this,"Sorry!! Try Again",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Uri bmpUri = Uri.parse(inserted);
         intent.putExtra(Intent.EXTRA_STREAM, bmpUri );
         startActivity(Intent.createChooser(intent, "Share Image"));
     }
@@ -125,7 +133,7 @@ public class GalleryPreviewActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"can't create directory",Toast.LENGTH_SHORT).show();
             return;
         }
-        String date_01 = new SimpleDateFormat("yyyymmsshhmmss").format(new Date());
+        String date_01 = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         // The file name has the form "GN PhotoEditor" + timestamp + "spr.png", inside the DCIM
         // folder from getDisc.
         name ="GN PhotoEditor"+ date_01+"spr"+".png";
@@ -151,10 +159,13 @@ public class GalleryPreviewActivity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"can't save image",Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"can't save image",Toast.LENGTH_SHORT).show();
+            return;
         }
-        // This runs even when writing failed, because the exceptions above are only printed.
         refreshGallery(new_file);
     }
     public void refreshGallery (File file){

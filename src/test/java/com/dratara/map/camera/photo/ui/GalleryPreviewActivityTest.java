@@ -31,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryPreviewActivityTest {
 
     private GalleryPreviewActivity open(int width, int height) throws Exception {
@@ -50,6 +53,12 @@ public class GalleryPreviewActivityTest {
         GalleryPreviewActivity activity = Robolectric.buildActivity(GalleryPreviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private GalleryPreviewActivity openMissingFile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPreviewActivity.class);
+        intent.putExtra("FILE_PATH", "/no/such/photo.png");
+        return Robolectric.buildActivity(GalleryPreviewActivity.class, intent).setup().get();
     }
 
     private AlertDialog latestDialog() {
@@ -71,6 +80,10 @@ public class GalleryPreviewActivityTest {
         assertEquals(90, shown.getHeight());
 
         Robolectric.buildActivity(GalleryPreviewActivity.class).setup();
+        assertEquals("Sorry!! Try Again", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        assertNull(((ImageView) openMissingFile().findViewById(R.id.preview_img)).getDrawable());
         assertEquals("Sorry!! Try Again", ShadowToast.getTextOfLatestToast());
     }
 
@@ -94,6 +107,10 @@ public class GalleryPreviewActivityTest {
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
+        // The name carries the full date and 24-hour time, so saves on other days don't collide.
+        SimpleDateFormat stamp = new SimpleDateFormat("'GN PhotoEditor'yyyyMMddHHmmss'spr.png'");
+        stamp.setLenient(false);
+        assertTrue(Math.abs(stamp.parse(saved[0].getName()).getTime() - System.currentTimeMillis()) < 60000);
         View card = activity.findViewById(R.id.relative_preview);
         Bitmap png = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
         assertEquals(card.getWidth(), png.getWidth());
@@ -119,6 +136,11 @@ public class GalleryPreviewActivityTest {
         assertEquals("image/png", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri));
+
+        GalleryPreviewActivity empty = openMissingFile();
+        empty.findViewById(R.id.share_layout).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        assertEquals("Sorry!! Try Again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
