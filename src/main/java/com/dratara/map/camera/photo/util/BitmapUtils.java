@@ -102,11 +102,12 @@ public final class BitmapUtils {
 
 
         int strlen = getStringWidth(paint, newTime);
+        for (String line : new String[]{newlongi, newlati, accuracy, address, temFahren}) strlen = Math.max(strlen, getStringWidth(paint, line));
         int strArea = getStringHeight(paint, newTime);
 
-        // Only the time string's width is measured, so every line starts at the same x. For
-        // example, a 4000 px wide bitmap with a 1200 px time string gives startX = 4000 - 1200 -
-        // 125 = 2675.
+        // The widest line is measured, so every line starts at the same x and the widest ends 125
+        // px from the right edge. For example, a 4000 px wide bitmap with a 1200 px widest line gives startX =
+        // 4000 - 1200 - 125 = 2675.
         int startX = (bmp.getWidth() - strlen) - 125;
         // startY is a baseline anchor. Lines are drawn above and below it, top to bottom:
         // temperature, accuracy, time, longitude, latitude, address.
@@ -148,6 +149,7 @@ public final class BitmapUtils {
                 fOut = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

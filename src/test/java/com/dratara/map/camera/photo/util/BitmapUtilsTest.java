@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.dratara.map.camera.photo.ui.CameraGPSActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,23 @@ public class BitmapUtilsTest {
 
         assertFalse(stampWithFont(photo, 1).sameAs(stamped));
         assertTrue(stampWithFont(photo, 99).sameAs(stamped));
+    }
+
+    @Test
+    public void longestLineEndsInsideTheRightEdge() {
+        Bitmap photo = Bitmap.createBitmap(3000, 1000, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLACK);
+        CameraGPSActivity.LocationName = "A rather long street name with its house number";
+        try {
+            Bitmap stamped = stampWithFont(photo, 0);
+            int[] margin = new int[100 * 1000];
+            stamped.getPixels(margin, 0, 100, 2900, 0, 100, 1000);
+            for (int pixel : margin) {
+                assertEquals(Color.BLACK, pixel);
+            }
+        } finally {
+            CameraGPSActivity.LocationName = null;
+        }
     }
 
     @Test
