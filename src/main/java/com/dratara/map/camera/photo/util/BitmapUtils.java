@@ -106,8 +106,8 @@ public final class BitmapUtils {
         int strArea = getStringHeight(paint, newTime);
 
         // The widest line is measured, so every line starts at the same x and the widest ends 125
-        // px from the right edge. For example, a 4000 px wide bitmap with a 1200 px widest line gives startX =
-        // 4000 - 1200 - 125 = 2675.
+        // px from the right edge. For example, a 4000 px wide bitmap with a 1200 px widest line
+        // gives startX = 4000 - 1200 - 125 = 2675.
         int startX = (bmp.getWidth() - strlen) - 125;
         // startY is a baseline anchor. Lines are drawn above and below it, top to bottom:
         // temperature, accuracy, time, longitude, latitude, address.
