@@ -171,21 +171,15 @@ public final class BitmapUtils {
 
 
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     private static int getStringWidth(Paint paint, String str) {
-        int iRet = 0;
-        iRet = (int) paint.measureText(str);
-        return iRet;
+        return (int) paint.measureText(str);
     }
-    @SuppressWarnings("UnnecessaryLocalVariable")
     private static int getStringHeight(Paint paint, String str)
     {
-        int iRet = 0;
         Paint.FontMetrics fm = paint.getFontMetrics();
         // The height runs from the top of the tallest glyph to the descent, rounded up. For
         // example, top -76.2 and descent 19.5 give ceil(95.7) = 96.
-        iRet = (int) Math.ceil(fm.descent - fm.top);
-        return iRet;
+        return (int) Math.ceil(fm.descent - fm.top);
     }
 
 
