@@ -133,10 +133,10 @@ public class GalleryPreviewActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"can't create directory",Toast.LENGTH_SHORT).show();
             return;
         }
-        String date_01 = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         // The file name has the form "GN PhotoEditor" + timestamp + "spr.png", inside the DCIM
         // folder from getDisc.
-        name ="GN PhotoEditor"+ date_01+"spr"+".png";
+        name ="GN PhotoEditor"+ timestamp+"spr"+".png";
         String file_name = fileshare.getAbsolutePath() + "/" + name;
         Log.d("image_passing",""+file_name);
         File new_file = new File(file_name);

@@ -97,27 +97,27 @@ public final class BitmapUtils {
                 + CameraGPSActivity.StateName;
         String weather = CameraGPSActivity.weather;
         // fhit is in Kelvin; shown in Celsius
-        String temFahren = "Temparature：" + String.format("%.2f", (CameraGPSActivity.fhit - 273.15)) + "°C";
+        String temperature = "Temparature：" + String.format("%.2f", (CameraGPSActivity.fhit - 273.15)) + "°C";
 
 
 
-        int strlen = getStringWidth(paint, newTime);
-        for (String line : new String[]{newlongi, newlati, accuracy, address, temFahren}) strlen = Math.max(strlen, getStringWidth(paint, line));
-        int strArea = getStringHeight(paint, newTime);
+        int textWidth = getStringWidth(paint, newTime);
+        for (String line : new String[]{newlongi, newlati, accuracy, address, temperature}) textWidth = Math.max(textWidth, getStringWidth(paint, line));
+        int textHeight = getStringHeight(paint, newTime);
 
         // The widest line is measured, so every line starts at the same x and the widest ends 125
         // px from the right edge. For example, a 4000 px wide bitmap with a 1200 px widest line
         // gives startX = 4000 - 1200 - 125 = 2675.
-        int startX = (bmp.getWidth() - strlen) - 125;
+        int startX = (bmp.getWidth() - textWidth) - 125;
         // startY is a baseline anchor. Lines are drawn above and below it, top to bottom:
         // temperature, accuracy, time, longitude, latitude, address.
-        int startY = bmp.getHeight() - strArea - 400;
+        int startY = bmp.getHeight() - textHeight - 400;
         canvas.drawText(newlongi, startX, startY - 5, paint);
         canvas.drawText(newlati, startX, startY + 100, paint);
         canvas.drawText(newTime, startX, startY - 120, paint);
         canvas.drawText(accuracy, startX, startY - 240, paint);
         canvas.drawText(address, startX, startY + 200, paint);
-        canvas.drawText(temFahren, startX, startY - 400, paint);
+        canvas.drawText(temperature, startX, startY - 400, paint);
 
 
         Glide.with(mContext)
