@@ -48,17 +48,15 @@ public class GalleryPreviewActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return open(file.getAbsolutePath());
+    }
+
+    private GalleryPreviewActivity open(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPreviewActivity.class);
-        intent.putExtra("FILE_PATH", file.getAbsolutePath());
+        intent.putExtra("FILE_PATH", path);
         GalleryPreviewActivity activity = Robolectric.buildActivity(GalleryPreviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private GalleryPreviewActivity openMissingFile() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPreviewActivity.class);
-        intent.putExtra("FILE_PATH", "/no/such/photo.png");
-        return Robolectric.buildActivity(GalleryPreviewActivity.class, intent).setup().get();
     }
 
     private AlertDialog latestDialog() {
@@ -83,7 +81,7 @@ public class GalleryPreviewActivityTest {
         assertEquals("Sorry!! Try Again", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        assertNull(((ImageView) openMissingFile().findViewById(R.id.preview_img)).getDrawable());
+        assertNull(((ImageView) open("/no/such/photo.png").findViewById(R.id.preview_img)).getDrawable());
         assertEquals("Sorry!! Try Again", ShadowToast.getTextOfLatestToast());
     }
 
@@ -137,7 +135,7 @@ public class GalleryPreviewActivityTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri));
 
-        GalleryPreviewActivity empty = openMissingFile();
+        GalleryPreviewActivity empty = open("/no/such/photo.png");
         empty.findViewById(R.id.share_layout).performClick();
         assertNull(shadowOf(empty).getNextStartedActivity());
         assertEquals("Sorry!! Try Again", ShadowToast.getTextOfLatestToast());
